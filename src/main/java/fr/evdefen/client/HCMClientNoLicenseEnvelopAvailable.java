@@ -4,27 +4,23 @@ import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
 
-import fr.evdefen.client.services.IHCMClientNative;
 import fr.evdefen.client.services.license.IHCMLicenseNative;
 
 /**
  * Used when no license envelope is present. HCMLicense.openLicense checks for this type and
  * returns false before any native open, so no license handle is ever stored.
  */
-public class HCMClientNoLicenseEnvelopAvailable implements IHCMClientNative {
-    @Override
+public class HCMClientNoLicenseEnvelopAvailable implements IHCMLicenseNative {
     public boolean HCMC_Initialize() {
         // The lifecycle and open calls throw, so any code path that reaches them with this
         // implementation fails at once.
         throw new RuntimeException();
     }
 
-    @Override
     public boolean HCMC_StartEvent() {
         throw new RuntimeException();
     }
 
-    @Override
     public void HCMC_Terminate() {
         throw new RuntimeException();
     }

@@ -7,6 +7,7 @@ import com.sun.jna.Native;
 import fr.evdefen.client.services.ICallbackManager;
 import fr.evdefen.client.services.IHCMClientNative;
 import fr.evdefen.client.services.IKernel32;
+import fr.evdefen.client.services.exceptions.HCMSystemHASPException;
 import fr.evdefen.client.services.debug.HCMDebug;
 import fr.evdefen.client.services.debug.IHCMDebug;
 import fr.evdefen.client.services.fileSystem.HCMFileSystem;
@@ -15,6 +16,13 @@ import fr.evdefen.client.services.frontPanel.HCMFrontPanel;
 import fr.evdefen.client.services.frontPanel.IHCMFrontPanel;
 import fr.evdefen.client.services.imageManagement.HCMImageManagement;
 import fr.evdefen.client.services.imageManagement.IHCMImageManagement;
+import fr.evdefen.client.services.license.HCMLicense;
+import fr.evdefen.client.services.license.IHCMLicense;
+import fr.evdefen.client.services.license.LICFeature;
+import fr.evdefen.client.services.license.LICPackage;
+import fr.evdefen.client.services.license.ProductDescription;
+import fr.evdefen.client.services.license.base.HCMLicenseBase;
+import fr.evdefen.client.services.license.base.IHCMLicenseBase;
 import fr.evdefen.client.services.network.HCMNetwork;
 import fr.evdefen.client.services.network.IHCMNetwork;
 import fr.evdefen.client.services.powerManagement.EnumPowerSaveMode;
@@ -28,6 +36,8 @@ import fr.evdefen.client.services.usb.USBEvent;
 
 import java.io.File;
 import java.io.IOException;
+import java.util.Date;
+import java.util.Set;
 
 /**
  * Facade over the native HCMClient library. It passes itself as the ICallbackManager to power
@@ -53,6 +63,8 @@ public class HCMSystem implements IHCMSystem, ICallbackManager {
 	private final IHCMDebug hcmDebug;
 	private final IHCMScreenManagement hcmScreenManagement;
 	private final IHCMFileSystem hcmFileSystem;
+	private final IHCMLicense hcmLicense;
+	private final IHCMLicenseBase hcmLicenseBase;
 
 	public HCMSystem() {
 		// Threads de callback natifs en daemon et non détachés de la JVM après chaque appel
@@ -83,6 +95,14 @@ public class HCMSystem implements IHCMSystem, ICallbackManager {
 		hcmDebug = new HCMDebug(hcmClient);
 		hcmScreenManagement = new HCMScreenManagement(hcmClient);
 		hcmFileSystem = new HCMFileSystem(hcmClient, kernel32);
+		// Without a license envelope, HCMLicense is given the implementation that opens nothing.
+		hcmLicense = new HCMLicense(hcmClient.HCMC_IsProtected() ? hcmClient : new HCMClientNoLicenseEnvelopAvailable());
+		hcmLicenseBase = new HCMLicenseBase(hcmClient);
+	}
+
+	@Override
+	public boolean isFullyInitialized() {
+		return hcmClient != null;
 	}
 
 	@Override
@@ -309,5 +329,111 @@ public class HCMSystem implements IHCMSystem, ICallbackManager {
 	@Override
 	public boolean isNetAvailable() {
 		return hcmNetwork.isNetAvailable();
+	}
+
+	/**
+	 * License
+	 */
+	@Override
+	public boolean openLicense(Runnable runOnLicenseBroken, Runnable runOnLicenseRecovered, IHCMLicense.LicenseChangedEvent licenseChangedEvent, IHCMLicense.LicenseMode licenseMode) {
+		return hcmLicense.openLicense(runOnLicenseBroken, runOnLicenseRecovered, licenseChangedEvent, licenseMode);
+	}
+
+	@Override
+	public boolean isLicenseOpened() {
+		return hcmLicense.isLicenseOpened();
+	}
+
+	@Override
+	public Date getCurrentDate() {
+		return hcmLicense.getCurrentDate();
+	}
+
+	@Override
+	public ProductDescription getProductDescription() {
+		return hcmLicense.getProductDescription();
+	}
+
+	@Override
+	public boolean isFeatureAvailable(LICFeature licFeature) {
+		return hcmLicense.isFeatureAvailable(licFeature);
+	}
+
+	@Override
+	public boolean isPackageAvailable(LICPackage licPackage) {
+		return hcmLicense.isPackageAvailable(licPackage);
+	}
+
+	@Override
+	public IHCMLicense.FeatureInfo getPackageInfo(LICPackage licPackage) {
+		return hcmLicense.getPackageInfo(licPackage);
+	}
+
+	@Override
+	public IHCMLicense.FeatureInfo getFeatureInfo(LICFeature nLicFeature) {
+		return hcmLicense.getFeatureInfo(nLicFeature);
+	}
+
+	@Override
+	public boolean reopenLicenseAndFeature() {
+		return hcmLicense.reopenLicenseAndFeature();
+	}
+
+	@Override
+	public void closeLicense() {
+		hcmLicense.closeLicense();
+	}
+
+	@Override
+	public byte[] encrypt(byte[] buf) {
+		return hcmLicense.encrypt(buf);
+	}
+
+	@Override
+	public byte[] decrypt(byte[] buf) {
+		return hcmLicense.decrypt(buf);
+	}
+
+	/**
+	 * License base
+	 */
+	@Override
+	public boolean isProtected() {
+		return hcmLicenseBase.isProtected();
+	}
+
+	@Override
+	public boolean canAccessToLicense() {
+		return hcmLicenseBase.canAccessToLicense();
+	}
+
+	@Override
+	public void createC2VFile(String filename, boolean onlyFingerprint) throws HCMSystemHASPException {
+		hcmLicenseBase.createC2VFile(filename, onlyFingerprint);
+	}
+
+	@Override
+	public void updateFromV2CFile(String v2cFilename) throws HCMSystemHASPException {
+		hcmLicenseBase.updateFromV2CFile(v2cFilename);
+	}
+
+	@Override
+	public Set<LICFeature> getCurrentFeatureAvailable() {
+		return hcmLicenseBase.getCurrentFeatureAvailable();
+	}
+
+	@Override
+	public boolean startLicenceDetectionMonitoring(IHCMLicenseBase.LicenseDetectedEvent licenseDetectedEvent) {
+		return hcmLicenseBase.startLicenceDetectionMonitoring(licenseDetectedEvent);
+	}
+
+	@Override
+	public boolean isLicenceDetectionMonitoringStarted() {
+		return hcmLicenseBase.isLicenceDetectionMonitoringStarted();
+	}
+
+	@Override
+	public void stopLicenceDetectionMonitoring() {
+		hcmLicenseBase.stopLicenceDetectionMonitoring();
 	}
 }

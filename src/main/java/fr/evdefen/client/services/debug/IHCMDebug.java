@@ -6,4 +6,8 @@ package fr.evdefen.client.services.debug;
 public interface IHCMDebug {
     void generateNativeCrash();
     double getCPULoad();
+    long getAvailablePhysicalMemorySize();
+    long getAvailablePagingFileSize();
+    boolean startProbeMonitoring(String monitoringDataFile, int nPeriod);
+    boolean stopProbeMonitoring();
 }

@@ -15,6 +15,6 @@ public interface IHCMFrontPanel {
      * must not be called from native code.
      */
     interface OnFrontPanelEvent extends Callback {
-        void onFrontPanelEvent(EnumFrontPanelEvent eFPEvent, int nDataValue);
+        void onFrontPanelEvent(EnumFrontPanelEvent eFPEvent, int nRepeat, boolean longPress);
     }
 }

@@ -17,4 +17,14 @@ public enum EnumPowerSaveMode
 	 * Declaration order fixes ordinal(): PSM_None is 0, PSM_NoUS is 1.
 	 */
 	PSM_NoUS,
+
+	/**
+	 * First power save level (native level 1).
+	 */
+	PSM_Level_1,
+
+	/**
+	 * Second power save level (native level 2).
+	 */
+	PSM_Level_2,
 }

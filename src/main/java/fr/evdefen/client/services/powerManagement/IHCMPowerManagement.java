@@ -65,4 +65,9 @@ public interface IHCMPowerManagement
 	 * 			<true> sucess , <false> failed 			
 	 */
     public boolean setPowerSaveMode(EnumPowerSaveMode enumPSM);
+	/**
+	 * Get the current system Power save mode
+	 * @return current power save mode
+	 */
+    public EnumPowerSaveMode getPowerSaveMode();
 }

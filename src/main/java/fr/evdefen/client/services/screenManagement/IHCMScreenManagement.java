@@ -34,4 +34,16 @@ public interface IHCMScreenManagement
 	 * @throws Exception
 	 */
 	public boolean isTouchScreenEnabled() throws Exception;
+	/**
+	 * Start the touch screen calibration
+	 * @return result
+	 * 			<true> sucess , <false> failed
+	 */
+	public boolean doTouchScreenCalibration();
+	/**
+	 * Clear the touch screen calibration
+	 * @return result
+	 * 			<true> sucess , <false> failed
+	 */
+	public boolean doTouchScreenClearCalibration();
 }
