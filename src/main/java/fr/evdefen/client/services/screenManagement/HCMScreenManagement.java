@@ -13,13 +13,12 @@ public class HCMScreenManagement implements IHCMScreenManagement {
     // region BACKLIGHT
     @Override
     public int getScreenBacklightLevel() {
-        // When the native read fails, 0 is returned, which callers cannot tell apart from a real
-        // level of 0.
+        // When the native read fails, -1 is returned, as IHCMScreenManagement promises.
         final IntByReference revisionRef = new IntByReference();
         if (hcmScreenManagementNative.HCMC_GetScreenBacklightLevel(revisionRef)) {
             return revisionRef.getValue();
         } else {
-            return 0;
+            return -1;
         }
     }
 
