@@ -270,6 +270,7 @@ public class ProtocolClient implements IProtocolClient
 								case "SHUTDOWN":
 								case "REBOOT":
 								case "READY":
+								case "FAILURE":
 								case "TOUCHSCREEN_DRAWTEST":
 								case "TOUCHSCREEN_CALIBRATION":
 								case "TOUCHSCREEN_LINEARIZATION":
