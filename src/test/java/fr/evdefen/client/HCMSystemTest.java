@@ -198,7 +198,7 @@ public class HCMSystemTest {
     @Test
     public void detectsTheNetworkUntilStopped() throws Exception {
         ServerSocket proxy = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
-        new Thread(() -> {
+        Thread answering = new Thread(() -> {
             while (true) {
                 try (Socket socket = proxy.accept()) {
                     BufferedReader request = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.US_ASCII));
@@ -209,7 +209,8 @@ public class HCMSystemTest {
                     return;
                 }
             }
-        }).start();
+        });
+        answering.start();
         System.setProperty("http.proxyHost", "localhost");
         System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
         try {
@@ -218,6 +219,7 @@ public class HCMSystemTest {
             system.startNetDetection(() -> detections.add(true), () -> detections.add(false));
             assertEquals(Boolean.TRUE, detections.poll(5, TimeUnit.SECONDS));
             proxy.close();
+            answering.join();
             assertFalse(system.isNetAvailable());
             assertEquals(Boolean.FALSE, detections.poll(5, TimeUnit.SECONDS));
             system.stopNetDetection();
