@@ -36,6 +36,12 @@ public class ProtocolClientTest {
         }
     }
 
+    private void connect(IProtocolClientEvents pce, String... managerArgs) throws Exception {
+        startManager(managerArgs);
+        client = new ProtocolClient(pce);
+        assertTrue(client.connect());
+    }
+
     private void stopManager() throws InterruptedException {
         manager.destroy();
         manager.waitFor();
@@ -53,9 +59,7 @@ public class ProtocolClientTest {
 
     @Test
     public void connectsAndDisconnects() throws Exception {
-        startManager();
-        client = new ProtocolClient(() -> { });
-        assertTrue(client.connect());
+        connect(() -> { });
         assertTrue(client.isConnected());
         client.disconnect();
         assertFalse(client.isConnected());
@@ -63,9 +67,7 @@ public class ProtocolClientTest {
 
     @Test
     public void losesTheConnectionWhenTheManagerGoesAway() throws Exception {
-        startManager();
-        client = new ProtocolClient(() -> { });
-        assertTrue(client.connect());
+        connect(() -> { });
         stopManager();
         long deadline = System.nanoTime() + TimeUnit.SECONDS.toNanos(5);
         while (client.isConnected() && System.nanoTime() < deadline) {
@@ -83,9 +85,7 @@ public class ProtocolClientTest {
 
     @Test
     public void sendsTheClientsStatesAndCommands() throws Exception {
-        startManager();
-        client = new ProtocolClient(() -> { });
-        assertTrue(client.connect());
+        connect(() -> { });
         assertTrue(client.ready().getStatus());
         assertTrue(client.failure().getStatus());
         assertTrue(client.shutdown().getStatus());
@@ -94,9 +94,7 @@ public class ProtocolClientTest {
 
     @Test
     public void runsTheWatchdog() throws Exception {
-        startManager("45");
-        client = new ProtocolClient(() -> { });
-        assertTrue(client.connect());
+        connect(() -> { }, "45");
         assertEquals(45, client.alivePeriod().getValue());
         assertTrue(client.startWatchdog().getStatus());
         assertTrue(client.alive().getStatus());
@@ -106,10 +104,8 @@ public class ProtocolClientTest {
 
     @Test
     public void endsEachTouchScreenActionWithAnEvent() throws Exception {
-        startManager();
         CountDownLatch ended = new CountDownLatch(3);
-        client = new ProtocolClient(ended::countDown);
-        assertTrue(client.connect());
+        connect(ended::countDown);
         assertTrue(client.touchScreenDrawTest().getStatus());
         assertTrue(client.touchScreenCalibration().getStatus());
         assertTrue(client.touchScreenLinearization().getStatus());
