@@ -85,7 +85,7 @@ static void *eventsThread(void *arg)
 
 		pthread_mutex_lock(&lock);
 		int live = myGeneration == generation;
-		USBEvent_cb usb = NULL;
+		USBEvent_cb usb[2] = { usbCallbacks[0], usbCallbacks[1] };
 		PowerTypeChanged_cb powerType = powerTypeCallback;
 		BatteryLevelChanged_cb batteryLevel = batteryLevelCallback;
 		FrontPanelEvent_cb frontPanel = frontPanelCallback;
@@ -94,11 +94,8 @@ static void *eventsThread(void *arg)
 			break;
 
 		if (sscanf(line, "usb %d", &type) == 1 && (type == 0 || type == 1)) {
-			pthread_mutex_lock(&lock);
-			usb = usbCallbacks[type];
-			pthread_mutex_unlock(&lock);
-			if (usb)
-				usb();
+			if (usb[type])
+				usb[type]();
 		} else if (sscanf(line, "power %d", &type) == 1) {
 			if (powerType)
 				powerType(type);
