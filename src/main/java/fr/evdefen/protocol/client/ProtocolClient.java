@@ -21,13 +21,14 @@ public class ProtocolClient implements IProtocolClient
 	PrintWriter    out;
 	private final IProtocolClientEvents pce;
 
-	private final Thread     			thRx;
-	private volatile boolean  			bStop = false;
+	private Thread     					thRx;
+	private volatile boolean  			bStop = true;
 	/**
 	 * Single reply slot shared by the reader thread and the one waiting caller. Only one request
-	 * can be outstanding at a time.
+	 * can be outstanding at a time, and only the answer named answerName fills the slot.
 	 */
 	private ProtocolStatus 				answerData = null;
+	private String 						answerName = null;
 	private final Lock     				lockAnswerData = new ReentrantLock();
 	private final Condition 			condAnswerDataReceived = lockAnswerData.newCondition();
 
@@ -36,7 +37,6 @@ public class ProtocolClient implements IProtocolClient
 	public ProtocolClient(IProtocolClientEvents pce)
 	{
 		this.pce = pce;
-		thRx = new Thread( new Process() );
 	}
 
 	/**
@@ -49,8 +49,7 @@ public class ProtocolClient implements IProtocolClient
 	{
 		try
 		{
-			// Fixed local port. Only IOException maps to false; a version timeout escapes as
-			// RuntimeException.
+			// Fixed local port. An IOException, a version timeout or a wrong version map to false.
 			socket = new Socket("localhost", 40101);
 			socket.setTcpNoDelay(true);
 			in = new BufferedReader(new InputStreamReader(socket.getInputStream()))
@@ -73,6 +72,7 @@ public class ProtocolClient implements IProtocolClient
 			bStop = false;
 			// Must run before the version request, since the reply reaches the caller only through
 			// this reader thread.
+			thRx = new Thread( new Process() );
 			thRx.start();
 			
 			ProtocolVersion protocolVersion = getProtocolVersion();
@@ -81,6 +81,11 @@ public class ProtocolClient implements IProtocolClient
 		catch (IOException e)
 		{
 	       	bStop = true;
+			return false;
+		}
+		catch (RuntimeException e)
+		{
+			disconnect();
 			return false;
 		}
 		return true;
@@ -100,8 +105,10 @@ public class ProtocolClient implements IProtocolClient
 			socket.close();
 			out.close();
 			in.close();
+			// The reader ends before a new connection can start another
+			if (Thread.currentThread() != thRx) thRx.join();
 		}
-		catch (IOException e)
+		catch (IOException | InterruptedException e)
 		{
 			e.printStackTrace();
 		}
@@ -127,11 +134,14 @@ public class ProtocolClient implements IProtocolClient
 		ProtocolVersion ansData = null;
 
 		String Tx = "REQ_PROTOCOL()";
+		lockAnswerData.lock();
+		// A late answer to an earlier request is dropped
+		answerData = null;
+		answerName = "PROTOCOL";
 		out.write( Tx + EndFrame );
 		out.flush();
 
 		// Attend la réponse jusqu'à 3 secondes
-		lockAnswerData.lock();
 		try
 		{
 			while (answerData == null)
@@ -304,19 +314,19 @@ public class ProtocolClient implements IProtocolClient
 					    			System.out.println("Erreur de Protocole");				           	
 					           		continue;
 							}
-							// The answer is handed over under the lock, and a later answer
-							// overwrites one not yet taken.
-							lockAnswerData.lock();
-							answerData = ansData;
-							condAnswerDataReceived.signal();
-							lockAnswerData.unlock();
 						}
 				        else
 				        {
-			        		// Failed replies never fill the slot, so the caller sees a timeout
-			        		// rather than a false status.
+			        		// Failed replies fill the slot with a false status
 			        		System.out.println("Trame KO!\nError: "+Rx.substring(4));
+			        		ansData = "WATCHDOG_PERIOD".equals(Rx2) ? new IntegerRequestStatus( false, 0 ) : new ProtocolStatus( false );
 				        }
+						// The answer is handed over under the lock, and a later answer
+						// overwrites one not yet taken.
+						lockAnswerData.lock();
+						if (Rx2.equals(answerName)) answerData = ansData;
+						condAnswerDataReceived.signal();
+						lockAnswerData.unlock();
 					}
 					else
 					{
@@ -349,11 +359,14 @@ public class ProtocolClient implements IProtocolClient
 	{
 		T ansData = null;
 		String Tx = cmd;
+		lockAnswerData.lock();
+		// A late answer to an earlier request is dropped
+		answerData = null;
+		answerName = cmd.substring( 4, cmd.length() - 2 );
 		out.write( Tx + EndFrame );
 		out.flush();
 
 		// Attend la réponse jusqu'à 3 secondes
-		lockAnswerData.lock();
 		try
 		{
 			while (answerData == null)
