@@ -113,6 +113,10 @@ public class HCMNetwork implements IHCMNetwork
 	 * Written by callers and read by the detection thread, hence volatile.
 	 */
 	private volatile boolean running = true;
+	/**
+	 * The last started detection thread; an older one ends at its next check.
+	 */
+	private volatile Thread thNetDetection = null;
 
 	@Override
 	public void stopNetDetection()
@@ -150,10 +154,11 @@ public class HCMNetwork implements IHCMNetwork
 					{
 					}
 					// Sortie de boucle ?
-					if (running == false) break;
+					if (running == false || thNetDetection != Thread.currentThread()) break;
 				}
 			}
 		});
+		thNetDetection = netDetection;
 		netDetection.start();
 	}
 	
@@ -161,10 +166,11 @@ public class HCMNetwork implements IHCMNetwork
 	public boolean isNetAvailable()
 	{
 		boolean isAvailable = false;
+		HttpURLConnection connexion = null;
 		try
 		{
 			URL url = new URL("http://www.google.com");
-			HttpURLConnection connexion = (HttpURLConnection) url.openConnection();
+			connexion = (HttpURLConnection) url.openConnection();
 			// Only the read is bounded to 1 s; the connect uses the default timeout.
 			connexion.setReadTimeout(1000); // Temps (en millisecondes) avant expiration de la lecture
 			InputStream flux = connexion.getInputStream();
@@ -177,11 +183,15 @@ public class HCMNetwork implements IHCMNetwork
 				isAvailable = true;
 				flux.close();
 			}
-			connexion.disconnect();
 		}
 		catch (Exception e)
 		{
 			System.out.println(e.toString());
+		}
+		finally
+		{
+			// Also on a failed read, so the connection is not left open every cycle
+			if (connexion != null) connexion.disconnect();
 		}
 		return isAvailable;
 	}
