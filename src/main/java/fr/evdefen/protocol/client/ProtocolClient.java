@@ -189,7 +189,7 @@ public class ProtocolClient implements IProtocolClient
 					// Throwable handler and marks the connection lost.
 					String Rx = in.readLine();
 
-					String Rx1 = Rx.substring(0, 4);
+					String RxPrefix = Rx.substring(0, 4);
 					boolean bPowerType = false;
 					boolean bLifeBattery = false;
 					boolean bScreenBacklight = false;
@@ -206,39 +206,39 @@ public class ProtocolClient implements IProtocolClient
 						bScreenBacklight = true;
 					}						
 
-					if (Req.equals(Rx1)) // Request
+					if (Req.equals(RxPrefix)) // Request
 					{
 						// Drops the trailing "()", e.g. "REQ_TOUCHSCREEN_ACTION_ENDED()" gives
 						// "TOUCHSCREEN_ACTION_ENDED".
-						String Rx2 = Rx.substring( 4, Rx.length() - 2 );
+						String RxName = Rx.substring( 4, Rx.length() - 2 );
 						String Tx;
 						// Power-type and level requests are renamed to a fixed name. No case
 						// matches them, so they are answered with [KO].
 						if (bPowerType)
-							Rx2 = "BATTERY_POWER_TYPE";
+							RxName = "BATTERY_POWER_TYPE";
 						else if (bLifeBattery)
-							Rx2 = "BATTERY_LEVEL";
-						switch (Rx2)
+							RxName = "BATTERY_LEVEL";
+						switch (RxName)
 						{
 							case "TOUCHSCREEN_ACTION_ENDED":
 	       						pce.onTouchScreenActionEnded();
-	       						Tx = Ans + Rx2 + "[OK]";
+	       						Tx = Ans + RxName + "[OK]";
 								break;
 							default:
 					   			System.out.println("Erreur de Protocole");
-				       			Tx = Ans + Rx2+ "[KO]";
+				       			Tx = Ans + RxName+ "[KO]";
 								break;
 						}
 						out.write( Tx + EndFrame );
 						out.flush();
 					}
-					else if (Ans.equals(Rx1)) // Answer
+					else if (Ans.equals(RxPrefix)) // Answer
 					{
 						int last = Rx.indexOf("[");
 						// The name runs up to "[" or to the end, e.g. "ANS_READY[OK]" gives
 						// "READY".
 						if (last <= 0) last = Rx.length();
-						String Rx2 = Rx.substring(4, last);
+						String RxName = Rx.substring(4, last);
 						boolean status = false;
 						ProtocolStatus ansData = null;
 						// A reply with neither [OK] nor [KO] counts as failed.
@@ -254,8 +254,8 @@ public class ProtocolClient implements IProtocolClient
 						if (status == true)
 						{
 							if (bScreenBacklight)
-								Rx2 = "SCREEN_BACKLIGHT_REQUEST_STATUS";
-							switch (Rx2)
+								RxName = "SCREEN_BACKLIGHT_REQUEST_STATUS";
+							switch (RxName)
 							{
 								case "PROTOCOL":
 								{
@@ -319,12 +319,12 @@ public class ProtocolClient implements IProtocolClient
 				        {
 			        		// Failed replies fill the slot with a false status
 			        		System.out.println("Trame KO!\nError: "+Rx.substring(4));
-			        		ansData = "WATCHDOG_PERIOD".equals(Rx2) ? new IntegerRequestStatus( false, 0 ) : new ProtocolStatus( false );
+			        		ansData = "WATCHDOG_PERIOD".equals(RxName) ? new IntegerRequestStatus( false, 0 ) : new ProtocolStatus( false );
 				        }
 						// The answer is handed over under the lock, and a later answer
 						// overwrites one not yet taken.
 						lockAnswerData.lock();
-						if (Rx2.equals(answerName)) answerData = ansData;
+						if (RxName.equals(answerName)) answerData = ansData;
 						condAnswerDataReceived.signal();
 						lockAnswerData.unlock();
 					}

@@ -6,7 +6,7 @@ public interface IHCMFrontPanel {
     boolean registerFrontPanelEvent(OnFrontPanelEvent onFrontPanelEvent);
     void unregisterFrontPanelEvent();
 
-    boolean initializeToggleApp(String strWindowTitle_p, String strApplicationName_p);
+    boolean initializeToggleApp(String customAppFullPath, String customProcessName);
     boolean toggleApp();
     void terminateToggleApp();
 

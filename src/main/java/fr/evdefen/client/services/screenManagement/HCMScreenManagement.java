@@ -14,9 +14,9 @@ public class HCMScreenManagement implements IHCMScreenManagement {
     @Override
     public int getScreenBacklightLevel() {
         // When the native read fails, -1 is returned, as IHCMScreenManagement promises.
-        final IntByReference revisionRef = new IntByReference();
-        if (hcmScreenManagementNative.HCMC_GetScreenBacklightLevel(revisionRef)) {
-            return revisionRef.getValue();
+        final IntByReference levelRef = new IntByReference();
+        if (hcmScreenManagementNative.HCMC_GetScreenBacklightLevel(levelRef)) {
+            return levelRef.getValue();
         } else {
             return -1;
         }
