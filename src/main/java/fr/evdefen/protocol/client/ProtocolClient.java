@@ -52,23 +52,8 @@ public class ProtocolClient implements IProtocolClient
 			// Fixed local port. An IOException, a version timeout or a wrong version map to false.
 			socket = new Socket("localhost", 40101);
 			socket.setTcpNoDelay(true);
-			in = new BufferedReader(new InputStreamReader(socket.getInputStream()))
-			{
-				@Override
-				public String readLine() throws IOException
-				{
-					String s = super.readLine();
-					return s;
-				}
-			};
-			out = new PrintWriter(socket.getOutputStream())
-			{
-				@Override
-				public void write(String s)
-				{
-					super.write(s);
-				}
-			};			
+			in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
+			out = new PrintWriter(socket.getOutputStream());
 			bStop = false;
 			// Must run before the version request, since the reply reaches the caller only through
 			// this reader thread.
@@ -358,12 +343,11 @@ public class ProtocolClient implements IProtocolClient
 	private <T extends ProtocolStatus> T SendDefaultProtocolStatusCmd(String cmd)
 	{
 		T ansData = null;
-		String Tx = cmd;
 		lockAnswerData.lock();
 		// A late answer to an earlier request is dropped
 		answerData = null;
 		answerName = cmd.substring( 4, cmd.length() - 2 );
-		out.write( Tx + EndFrame );
+		out.write( cmd + EndFrame );
 		out.flush();
 
 		// Attend la réponse jusqu'à 3 secondes

@@ -54,8 +54,7 @@ public class HCMNetwork implements IHCMNetwork
 							InetAddress addr = e.nextElement();
 							if (addr instanceof Inet4Address)
 							{
-								Inet4Address addr4 = (Inet4Address) addr;
-								return addr4.getHostAddress();
+								return addr.getHostAddress();
 							}
 						}
 					}
@@ -92,8 +91,7 @@ public class HCMNetwork implements IHCMNetwork
 							InetAddress addr = e.nextElement();
 							if (addr instanceof Inet4Address)
 							{
-								Inet4Address addr4 = (Inet4Address) addr;
-								return addr4.getHostAddress();
+								return addr.getHostAddress();
 							}
 						}
 					}
