@@ -1,5 +1,6 @@
 package fr.evdefen.client.services.imageManagement;
 
+import com.sun.jna.platform.win32.WinBase;
 import com.sun.jna.platform.win32.WinNT;
 
 /**
@@ -17,7 +18,7 @@ public class HCMImageManagement implements IHCMImageManagement {
     public boolean resizeImage(final String src, final String dst, final int width, final int height, final boolean keepRatio) {
         // The native call takes height before width, so the arguments are passed in that order.
         final WinNT.HANDLE hTask = hcmImageManagementNative.HCMC_ResizeImageAsync(src, dst, height, width, keepRatio);
-        hcmImageManagementNative.HCMC_WaitResizeImageAsync(hTask, -1);
+        hcmImageManagementNative.HCMC_WaitResizeImageAsync(hTask, WinBase.INFINITE);
         // This call both returns the outcome and closes the handle, so hTask is not used after it.
         return hcmImageManagementNative.HCMC_GetResizeImageAsyncStatusAndClose(hTask);
     }
